@@ -615,14 +615,14 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putBoolean("dialogShown", true);
             editor.commit();
-            // After the timeout the dialog is closed and consent is granted
+            // If still unanswered after the timeout, the dialog is closed and consent is granted
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (privacyDialog != null && privacyDialog.isShowing()) {
                         privacyDialog.dismiss();
+                        StartAppSDK.setUserConsent (getApplicationContext(),"pas", System.currentTimeMillis(),true);
                     }
-                    StartAppSDK.setUserConsent (getApplicationContext(),"pas", System.currentTimeMillis(),true);
                 }
             }, 15000);
         }
