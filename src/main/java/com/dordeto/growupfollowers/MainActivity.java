@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             try{
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://growapp-followers-and-likes-for-instagram-2018.uptodown.com/android")));
             }catch (ActivityNotFoundException e){
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://growapp-followers-and-likes-for-instagram-2018.uptodown.com/android")));
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://growapp-followers-and-likes-for-instagram-2018.uptodown.com/android")), null));
             }
             return true;
         }
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
 
                 @Override
                 public void adNotDisplayed(Ad ad) {
-
+                reqRev();
                 }
             });
         }
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             try{
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://growapp-followers-and-likes-for-instagram-2018.uptodown.com/android")));
             }catch (ActivityNotFoundException e){
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://growapp-followers-and-likes-for-instagram-2018.uptodown.com/android")));
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://growapp-followers-and-likes-for-instagram-2018.uptodown.com/android")), null));
             }
         }
     }
