@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             dialNetOk.show();
         }else{
             //Fonts on action bar
-            Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
+            Toolbar toolbar = findViewById(R.id.action_bar);
             AssetManager asset = getAssets();
             Typeface typeface = Typeface.createFromAsset(asset, "Axettac Demo.ttf");
             try {
@@ -179,14 +179,14 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             createNoti();
 
             //Instagram data
-            txtusername = (TextView) findViewById(R.id.txtusername);
-            txtposts = (TextView) findViewById(R.id.txtposts);
-            txtfollowers = (TextView) findViewById(R.id.txtfollowers);
-            txtfollows = (TextView) findViewById(R.id.txtfollows);
-            txtname = (TextView) findViewById(R.id.txtname);
-            txtbio = (TextView) findViewById(R.id.txtbio);
+            txtusername = findViewById(R.id.txtusername);
+            txtposts = findViewById(R.id.txtposts);
+            txtfollowers = findViewById(R.id.txtfollowers);
+            txtfollows = findViewById(R.id.txtfollows);
+            txtname = findViewById(R.id.txtname);
+            txtbio = findViewById(R.id.txtbio);
 
-            etusername = (EditText) findViewById(R.id.etusername);
+            etusername = findViewById(R.id.etusername);
 
             new httpCheck().execute();
 
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
              ***************/
 
             instaFollowers = new InstagrApp(this, CLIENT_ID, CLIENT_SECRET, CALLBACK_URL);
-            profileImg = (ImageView) findViewById(R.id.imageProfile);
+            profileImg = findViewById(R.id.imageProfile);
 
             InstagrApp.OAuthAuthenticationListener listenerFollowers = new InstagrApp.OAuthAuthenticationListener() {
 
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                 policiesConsent();
                 startAppAd = new StartAppAd(this);
                 StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-                Banner banner = (Banner) findViewById(R.id.startAppBanner);
+                Banner banner = findViewById(R.id.startAppBanner);
                 banner.setVisibility(View.VISIBLE);
                 banner.showBanner();
                 startAppAd.loadAd(new AdEventListener() {
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
 
         /*******Botons**********/
             //Logout
-            btnLogout = (Button) findViewById(R.id.btnLogout);
+            btnLogout = findViewById(R.id.btnLogout);
             btnLogout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             });
 
             //Followers button
-            get100followers = (Button) findViewById(R.id.btn100followers);
+            get100followers = findViewById(R.id.btn100followers);
             get100followers.setTextColor(getResources().getColor(R.color.followers));
             get100followers.setOnClickListener(new View.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             });
 
             //Likes Button
-            get100Likes = (Button) findViewById(R.id.btn100Likes);
+            get100Likes = findViewById(R.id.btn100Likes);
             get100Likes.setTextColor(getResources().getColor(R.color.likes));
             get100Likes.setOnClickListener(new View.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
