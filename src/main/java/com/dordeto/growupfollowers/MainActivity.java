@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -157,13 +156,11 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                     finish();
                 }
             });
-            AlertDialog dialNetOk = errorNet.create();
-            dialNetOk.show();
+            errorNet.create().show();
         }else{
             //Fonts on action bar
             Toolbar toolbar = findViewById(R.id.action_bar);
-            AssetManager asset = getAssets();
-            Typeface typeface = Typeface.createFromAsset(asset, "Axettac Demo.ttf");
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "Axettac Demo.ttf");
             try {
                 Field f = toolbar.getClass().getDeclaredField("mTitleTextView");
                 f.setAccessible(true);
@@ -383,8 +380,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dialog = cancelDialog.create();
-        dialog.show();
+        cancelDialog.create().show();
     }
 
     /** Load IntertestialAd StartApp */
@@ -512,8 +508,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             }
         });
 
-        AlertDialog filsend = onExit.create();
-        filsend.show();
+        onExit.create().show();
     }
 
     //Check if network is ok
