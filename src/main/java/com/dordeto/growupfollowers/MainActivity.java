@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                                 get100followers.setBackground(getResources().getDrawable(R.drawable.likesforinstagram));
                                 new DialTaskAsyn().execute();
                             } else {
-                                Cancel();
+                                userNameErrorDialog();
                             }
                         } else {
                             if (userNameCheck()) {
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                                 new DialTaskAsyn().execute();
 
                             } else {
-                                Cancel();
+                                userNameErrorDialog();
                             }
                         }
                     } catch (Exception e) {
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                                 get100Likes.setBackground(getResources().getDrawable(R.drawable.likesforinstagram));
                                 new DialogTaskLikes().execute();
                             } else {
-                                Cancel();
+                                userNameErrorDialog();
                             }
                         } else {
 
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                                 get100Likes.setBackground(getResources().getDrawable(R.drawable.likesforinstagram));
                                 new DialogTaskLikes().execute();
                             } else {
-                                Cancel();
+                                userNameErrorDialog();
                             }
                         }
                     } catch (Exception e) {
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
     }
 
     //AlertDialog if user has not write user name
-    private void Cancel(){
+    private void userNameErrorDialog(){
         AlertDialog.Builder cancelDialog = new AlertDialog.Builder(MainActivity.this);
         cancelDialog.setTitle(R.string.titErrorDial);
         cancelDialog.setMessage(R.string.mesErrorDial);
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             final AlertDialog privacyDialog = builder.create();
             privacyDialog.setOnShowListener( new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface arg0pas) {
+                public void onShow(DialogInterface dialog) {
                     privacyDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(18);
                     privacyDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(10);
                 }
@@ -864,12 +864,12 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
     /*Schedule a notification at a random later time*/
     private void createNoti() {
         Calendar calendar = Calendar.getInstance();
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         calendar.add(Calendar.HOUR_OF_DAY,randomBetween(9,16));
         calendar.add(Calendar.MINUTE,randomBetween(12,36));
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 0);
 
-        if(calendar.compareTo(calendar1) <= 0) {
+        if(calendar.compareTo(now) <= 0) {
         }
         else{
             notificationStartReceiver(this,calendar);
